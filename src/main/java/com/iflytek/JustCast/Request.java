@@ -1,0 +1,8 @@
+package com.iflytek.JustCast;
+
+public class Request extends CmdMessage {
+
+    public Request(){
+        method = REQUEST;
+    }
+}

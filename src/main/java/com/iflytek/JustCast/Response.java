@@ -1,0 +1,9 @@
+package com.iflytek.JustCast;
+
+public class Response extends CmdMessage {
+
+    public Response(){
+        method = REQUEST;
+    }
+
+}
