@@ -44,7 +44,7 @@ public class Conversation implements UDPChannel.CallbackListener {
         asyncSend(req.toJSON());
     }
 
-    private int genReqId(){
+    protected int genReqId(){
         int tmp = id;
         id++;
         return tmp;
@@ -58,7 +58,7 @@ public class Conversation implements UDPChannel.CallbackListener {
         asyncSend(req.toJSON());
     }
 
-    private void asyncSend(String data){
+    protected void asyncSend(String data){
         SendTask task = new SendTask();
         task.execute(data);
 
