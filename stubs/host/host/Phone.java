@@ -28,6 +28,8 @@ import android.widget.Toast;
 import com.iflytek.JustCast.CastWidgetProvider;
 import com.iflytek.JustCast.R;
 
+import de.greenrobot.event.EventBus;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -278,7 +280,10 @@ public class Phone {
         if (service != null) {
             ReflectionHelpers.callInstanceMethod(service, "stop", ReflectionHelpers.ClassParameter.from(Boolean.class, false));
             ReflectionHelpers.callInstanceMethod(service, "stopBonjourTask");
+            ReflectionHelpers.callInstanceMethod(service, "stopConnTimer");
+            ReflectionHelpers.callInstanceMethod(service, "stopReconTimeoutTask");
             ReflectionHelpers.callInstanceMethod(service, "disposeChannel");
+            EventBus.getDefault().unregister(service);
         }
     }
 }

@@ -69,7 +69,7 @@ public class ShadowWifiDevice extends ShadowWifiManager {
         shadowOf(app.getSystemService(WifiManager.class)).setConnectionInfo(info);
         NetworkInfo network = ShadowNetworkInfo.newInstance(detailed, ConnectivityManager.TYPE_WIFI, 0, true, state);
         ConnectivityManager cm = app.getSystemService(ConnectivityManager.class);
-        shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_WIFI, network);
         shadowOf(cm).setActiveNetworkInfo(state == NetworkInfo.State.CONNECTED ? network : null);
+        shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_WIFI, network);
     }
 }

@@ -59,15 +59,15 @@ public class Conversation implements UDPChannel.CallbackListener {
     }
 
     protected void asyncSend(String data){
-        SendTask task = new SendTask();
-        task.execute(data);
-
         CmdMessage msg = CmdMessage.parse(data);
         if(!list.containsKey(msg.getId())) {
             Session ss = new Session();
             ss.initMessage(msg);
             list.put(msg.getId(), ss);
         }
+
+        SendTask task = new SendTask();
+        task.execute(data);
     }
 
     public void startKeepalive(){
