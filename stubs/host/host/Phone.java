@@ -51,6 +51,7 @@ public class Phone {
     public final List<String> seen = new ArrayList<>();
     public Service service;
     public Activity foreground;
+    private final List<Activity> activities = new ArrayList<>();
     private Application app;
     private int widgetId;
     private String widgetState = "";
@@ -143,6 +144,10 @@ public class Phone {
 
     private void tap(String id) {
         int resId = app.getResources().getIdentifier(id, "id", app.getPackageName());
+        while (foreground.isFinishing()) {
+            activities.remove(foreground);
+            foreground = activities.get(activities.size() - 1);
+        }
         View root = dialog != null && dialog.isShowing() ? dialog.getWindow().getDecorView()
                 : foreground.getWindow().getDecorView();
         root.findViewById(resId).performClick();
@@ -179,6 +184,7 @@ public class Phone {
                 print("intent: " + intent.getAction() + " " + intent.getData() + " " + intent.getType());
             } else {
                 foreground = Robolectric.buildActivity(c.asSubclass(Activity.class), intent).setup().get();
+                activities.add(foreground);
                 print("activity: " + c.getSimpleName() + " " + texts(foreground.getWindow().getDecorView()));
             }
         }

@@ -1,6 +1,6 @@
 // Stand-in for the phone's Wi-Fi device under Robolectric: a loopback DHCP lease
 // (127.0.0.1/255.0.0.0, so broadcasts go to 127.255.255.255), and enableNetwork(id, true)
-// joins the configured network the way a device reports it.
+// joins the configured network half a second later, the way a device reports it.
 package host;
 
 import android.content.Context;
@@ -40,7 +40,15 @@ public class ShadowWifiDevice extends ShadowWifiManager {
         boolean enabled = super.enableNetwork(netId, attemptConnect);
         WifiConfiguration config = getWifiConfiguration(netId);
         if (enabled && attemptConnect && config != null) {
-            join(config.SSID.replace("\"", ""));
+            // associating with the access point takes the device a moment
+            new Thread(() -> {
+                try {
+                    Thread.sleep(500);
+                } catch (InterruptedException e) {
+                    return;
+                }
+                join(config.SSID.replace("\"", ""));
+            }).start();
         }
         return enabled;
     }
