@@ -144,12 +144,16 @@ public class Phone {
 
     private void tap(String id) {
         int resId = app.getResources().getIdentifier(id, "id", app.getPackageName());
-        while (foreground.isFinishing()) {
-            activities.remove(foreground);
-            foreground = activities.get(activities.size() - 1);
+        View root;
+        if (dialog != null && dialog.isShowing()) {
+            root = dialog.getWindow().getDecorView();
+        } else {
+            while (foreground.isFinishing()) {
+                activities.remove(foreground);
+                foreground = activities.get(activities.size() - 1);
+            }
+            root = foreground.getWindow().getDecorView();
         }
-        View root = dialog != null && dialog.isShowing() ? dialog.getWindow().getDecorView()
-                : foreground.getWindow().getDecorView();
         root.findViewById(resId).performClick();
     }
 
