@@ -88,6 +88,7 @@ public class CastTest {
 
     @Test
     public void sinkStopsTheCastAndSendsTouchAndKeys() throws Exception {
+        RecordingInstrumentation.events.clear();
         startCasting();
         sink.touch("{\"evt\":0,\"x\":100,\"y\":200}");
         sink.touch("{\"evt\":1,\"pt\":[[10,20],[30,40]]}");
