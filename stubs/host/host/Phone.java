@@ -57,6 +57,7 @@ public class Phone {
     private String widgetState = "";
     private int toasts;
     private int broadcasts;
+    private int inputs = ShadowInput.events.size();
     private Dialog dialog;
     private String dialogText = "";
 
@@ -202,6 +203,9 @@ public class Phone {
             if (action.startsWith("com.iflytek") && !action.endsWith("_Click")) {
                 print("broadcast: " + action);
             }
+        }
+        for (; inputs < ShadowInput.events.size(); inputs++) {
+            print("input: " + ShadowInput.events.get(inputs));
         }
         Dialog latest = ShadowDialog.getLatestDialog();
         if (latest != null && latest.isShowing()) {

@@ -3,13 +3,13 @@ package com.iflytek.JustCast;
 import android.view.KeyEvent;
 
 import host.Phone;
+import host.ShadowInput;
 import sink.Sink;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import java.net.DatagramPacket;
 import java.net.DatagramSocket;
@@ -24,7 +24,6 @@ import static org.junit.Assert.assertTrue;
 
 /** Casting to the sink stand-in, from the widget the phone places. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = RecordingInstrumentation.class)
 public class CastTest {
     private static final String CONNECTED = "widget: 开始同屏 (connected) | ssid: changyan-lab";
     private static final String CASTING = "widget: 退出同屏 (connected) | ssid: changyan-lab";
@@ -88,7 +87,7 @@ public class CastTest {
 
     @Test
     public void sinkStopsTheCastAndSendsTouchAndKeys() throws Exception {
-        RecordingInstrumentation.events.clear();
+        ShadowInput.events.clear();
         startCasting();
         sink.touch("{\"evt\":0,\"x\":100,\"y\":200}");
         sink.touch("{\"evt\":1,\"pt\":[[10,20],[30,40]]}");
@@ -96,7 +95,7 @@ public class CastTest {
         sink.key(999);
         phone.settle(1000);
         assertEquals("[pointer 0 100,200, pointer 1 10,20, pointer 1 30,40, key " + KeyEvent.KEYCODE_A + "]",
-                RecordingInstrumentation.events.toString());
+                ShadowInput.events.toString());
         sink.stopCast();
         waitFor(phone, "broadcast: com.iflytek.JustCast.STOP_CAST", 3000);
         waitFor(phone, CONNECTED, 3000);

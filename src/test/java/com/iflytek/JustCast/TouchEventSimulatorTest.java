@@ -2,23 +2,23 @@ package com.iflytek.JustCast;
 
 import android.view.KeyEvent;
 
+import host.ShadowInput;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import static org.junit.Assert.assertEquals;
 
 /** The sink's touch and key requests as Android input. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = RecordingInstrumentation.class)
 public class TouchEventSimulatorTest {
     private final TouchEventSimulator simulator = new TouchEventSimulator();
 
     @Before
     public void setUp() {
-        RecordingInstrumentation.events.clear();
+        ShadowInput.events.clear();
     }
 
     @Test
@@ -28,7 +28,7 @@ public class TouchEventSimulatorTest {
         simulator.handleTouchEvt("{\"evt\":2,\"x\":240,\"y\":100}");
         simulator.handleTouchEvt("{\"evt\":11,\"x\":500,\"y\":100}");
         simulator.handleTouchEvt("{\"evt\":2}");
-        assertEquals("[pointer 2 100,160]", RecordingInstrumentation.events.toString());
+        assertEquals("[pointer 2 100,160]", ShadowInput.events.toString());
     }
 
     @Test
@@ -38,6 +38,6 @@ public class TouchEventSimulatorTest {
         }
         assertEquals("[key " + KeyEvent.KEYCODE_0 + ", key " + KeyEvent.KEYCODE_9 + ", key " + KeyEvent.KEYCODE_Z
                 + ", key " + KeyEvent.KEYCODE_ENTER + ", key " + KeyEvent.KEYCODE_DEL + ", key "
-                + KeyEvent.KEYCODE_APOSTROPHE + "]", RecordingInstrumentation.events.toString());
+                + KeyEvent.KEYCODE_APOSTROPHE + "]", ShadowInput.events.toString());
     }
 }

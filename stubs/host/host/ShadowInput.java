@@ -1,4 +1,6 @@
-package com.iflytek.JustCast;
+// Stand-in for the phone's input system behind Instrumentation: the touches and keys that the
+// app injects are kept in order (the phone prints them) instead of reaching a screen.
+package host;
 
 import android.app.Instrumentation;
 import android.view.MotionEvent;
@@ -10,10 +12,9 @@ import org.robolectric.shadows.ShadowInstrumentation;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
-/** Records the input events that reach Instrumentation. */
 @Implements(Instrumentation.class)
-public class RecordingInstrumentation extends ShadowInstrumentation {
-    static final List<String> events = new CopyOnWriteArrayList<>();
+public class ShadowInput extends ShadowInstrumentation {
+    public static final List<String> events = new CopyOnWriteArrayList<>();
 
     @Implementation
     protected void sendKeyDownUpSync(int keyCode) {
