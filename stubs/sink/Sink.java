@@ -155,6 +155,9 @@ public class Sink {
             return;
         }
         requests.add(method + " " + find(text, "\"data\":(.*)\\}$"));
+        if (!method.equals("keepalive")) {
+            System.out.println("phone " + p.getSocketAddress() + ": " + text);
+        }
         String code;
         String data = "\"\"";
         switch (method) {

@@ -43,11 +43,15 @@ public class CastTest {
         sink.start();
     }
 
-    private void startCasting() throws Exception {
-        startSink("3.0.0.0", "1.0.0.0");
+    private void castTo(String version, String minPhoneVersion) throws Exception {
+        startSink(version, minPhoneVersion);
         phone.start("changyan-lab", "", "");
         waitFor(phone, CONNECTED, 6000);
         phone.step("cast");
+    }
+
+    private void startCasting() throws Exception {
+        castTo("3.0.0.0", "1.0.0.0");
         waitFor(phone, CASTING, 6000);
     }
 
@@ -110,20 +114,14 @@ public class CastTest {
 
     @Test
     public void sinkTooOldGivesAnAlert() throws Exception {
-        startSink("0.9.0.0", "1.0.0.0");
-        phone.start("changyan-lab", "", "");
-        waitFor(phone, CONNECTED, 6000);
-        phone.step("cast");
+        castTo("0.9.0.0", "1.0.0.0");
         waitFor(phone, "dialog: [提示信息, 畅言智慧课堂版本较低，请及时联网更新。, 确定]", 3000);
         assertFalse(phone.seen.contains(CASTING));
     }
 
     @Test
     public void phoneTooOldGivesATip() throws Exception {
-        startSink("3.0.0.0", "9.0.0.0");
-        phone.start("changyan-lab", "", "");
-        waitFor(phone, CONNECTED, 6000);
-        phone.step("cast");
+        castTo("3.0.0.0", "9.0.0.0");
         waitFor(phone, "toast: 一键同屏程序版本较低，请及时联网更新。", 3000);
         assertFalse(phone.seen.contains(CASTING));
     }
