@@ -81,8 +81,9 @@ public class CastTest {
     @Test
     public void castAgainStopsTheCast() throws Exception {
         startCasting();
+        int mark = phone.seen.size();
         phone.step("cast");
-        waitFor(phone, CONNECTED, 3000);
+        waitFor(phone, mark, CONNECTED, 3000);
         assertTrue(sink.requests.contains("stopcast \"\""));
         long video = sink.videoPackets.get();
         phone.settle(1000);
@@ -100,9 +101,10 @@ public class CastTest {
         phone.settle(1000);
         assertEquals("[pointer 0 100,200, pointer 1 10,20, pointer 1 30,40, key " + KeyEvent.KEYCODE_A + "]",
                 ShadowInput.events.toString());
+        int mark = phone.seen.size();
         sink.stopCast();
-        waitFor(phone, "broadcast: com.iflytek.JustCast.STOP_CAST", 3000);
-        waitFor(phone, CONNECTED, 3000);
+        waitFor(phone, mark, "broadcast: com.iflytek.JustCast.STOP_CAST", 3000);
+        waitFor(phone, mark, CONNECTED, 3000);
     }
 
     @Test
@@ -148,9 +150,10 @@ public class CastTest {
         kickout("127.0.0.1");
         phone.settle(1000);
         assertFalse(phone.seen.contains("toast: 有新设备接入，同屏已切换！"));
+        int mark = phone.seen.size();
         kickout("127.0.0.3");
-        waitFor(phone, "toast: 有新设备接入，同屏已切换！", 3000);
-        waitFor(phone, CONNECTED, 3000);
+        waitFor(phone, mark, "toast: 有新设备接入，同屏已切换！", 3000);
+        waitFor(phone, mark, CONNECTED, 3000);
     }
 
     private static void kickout(String from) throws Exception {
@@ -168,8 +171,9 @@ public class CastTest {
         phone.step("wifi off");
         waitFor(phone, "widget: 正在重连", 3000);
         long video = sink.videoPackets.get();
+        int mark = phone.seen.size();
         phone.step("wifi changyan-lab");
-        waitFor(phone, "broadcast: com.iflytek.JustCast.START_CAST", 3000);
+        waitFor(phone, mark, "broadcast: com.iflytek.JustCast.START_CAST", 3000);
         phone.settle(1000);
         assertTrue(sink.videoPackets.get() > video);
     }
