@@ -4,7 +4,8 @@
 //   -Dphone.wifi=SSID          the connected network (absent: Wi-Fi not connected)
 //   -Dphone.scan=SSID:level,.. the scan results
 //   -Dphone.displays=name@address,..  the Miracast displays in range
-//   -Dphone.steps="step;step"  cast | scan | switch | pick N | tap ID | wifi SSID | wifi off | wait S
+//   -Dphone.steps="step;step"  cast | scan | switch | pick N | tap ID | swipe N
+//                              | turn portrait | turn landscape | wifi SSID | wifi off | wait S
 package host;
 
 import android.app.Activity;
@@ -125,6 +126,12 @@ public class Phone {
             case "switch": widget.findViewById(R.id.btnSwitch).performClick(); break;
             case "pick": pick(Integer.parseInt(w[1])); break;
             case "tap": tap(w[1]); break;
+            case "swipe": swipe(Integer.parseInt(w[1])); break;
+            case "turn":
+                // Android hands the new configuration to the running service
+                RuntimeEnvironment.setQualifiers(w[1].equals("portrait") ? "+port" : "+land");
+                service.onConfigurationChanged(app.getResources().getConfiguration());
+                break;
             case "wifi":
                 if (w[1].equals("off")) {
                     ShadowWifiDevice.leave();
@@ -149,13 +156,38 @@ public class Phone {
         if (dialog != null && dialog.isShowing()) {
             root = dialog.getWindow().getDecorView();
         } else {
-            while (foreground.isFinishing()) {
-                activities.remove(foreground);
-                foreground = activities.get(activities.size() - 1);
-            }
-            root = foreground.getWindow().getDecorView();
+            root = front().getWindow().getDecorView();
         }
         root.findViewById(resId).performClick();
+    }
+
+    private Activity front() {
+        while (foreground.isFinishing()) {
+            activities.remove(foreground);
+            foreground = activities.get(activities.size() - 1);
+        }
+        return foreground;
+    }
+
+    /** Swipes the page in front to page N and prints that page's texts and its current dot. */
+    private void swipe(int page) {
+        ViewPager pager = front().findViewById(R.id.pager);
+        pager.setCurrentItem(page);
+        ViewGroup screen = (ViewGroup) pager.getParent();
+        List<String> texts = new ArrayList<>();
+        for (int i = 0; i < screen.getChildCount(); i++) {
+            if (screen.getChildAt(i) != pager) {
+                texts.addAll(texts(screen.getChildAt(i)));
+            }
+        }
+        String dot = "";
+        ViewGroup dots = foreground.findViewById(R.id.layout_indictor);
+        for (int i = 0; i < dots.getChildCount(); i++) {
+            if (shadowOf(dots.getChildAt(i).getBackground()).getCreatedFromResId() == R.drawable.ic_pageindicator_current) {
+                dot = " dot " + i;
+            }
+        }
+        print("page: " + texts + dot);
     }
 
     /** Lets the app run for ms milliseconds, printing what changes. */

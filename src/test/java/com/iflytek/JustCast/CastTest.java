@@ -101,6 +101,11 @@ public class CastTest {
         phone.settle(1000);
         assertEquals("[pointer 0 100,200, pointer 1 10,20, pointer 1 30,40, key " + KeyEvent.KEYCODE_A + "]",
                 ShadowInput.events.toString());
+        ShadowInput.events.clear();
+        phone.step("turn portrait");
+        sink.touch("{\"evt\":0,\"x\":400,\"y\":100}");
+        phone.settle(1000);
+        assertEquals("[pointer 0 160,160]", ShadowInput.events.toString());
         int mark = phone.seen.size();
         sink.stopCast();
         waitFor(phone, mark, "broadcast: com.iflytek.JustCast.STOP_CAST", 3000);

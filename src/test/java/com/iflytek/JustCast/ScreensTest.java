@@ -1,11 +1,7 @@
 package com.iflytek.JustCast;
 
 import android.content.Context;
-import android.support.v4.view.ViewPager;
 import android.widget.LinearLayout;
-import android.widget.TextView;
-
-import com.activity.StepShow;
 
 import host.Phone;
 import sink.Sink;
@@ -87,13 +83,9 @@ public class ScreensTest {
         assertTrue(last("activity:"), last("activity:").startsWith(
                 "activity: StepShow [关闭, 第一步：下载安装畅言智慧课堂软件, 请在电脑端登录畅言云"));
         assertTrue(last("activity:").endsWith("pages=3]"));
-        StepShow steps = (StepShow) phone.foreground;
-        LinearLayout dots = steps.findViewById(R.id.layout_indictor);
-        assertEquals(3, dots.getChildCount());
-        ((ViewPager) steps.findViewById(R.id.pager)).setCurrentItem(2);
-        assertEquals("第三步：请在教学机上点击开始同屏", ((TextView) steps.findViewById(R.id.txtTitle)).getText());
-        assertEquals(R.drawable.ic_pageindicator_current,
-                org.robolectric.Shadows.shadowOf(dots.getChildAt(2).getBackground()).getCreatedFromResId());
+        phone.step("swipe 2");
+        assertTrue(last("page:"), last("page:").startsWith("page: [第三步：请在教学机上点击开始同屏, （若同时"));
+        assertTrue(last("page:").endsWith("] dot 2"));
 
         phone.step("tap txtCloseBar");
         phone.step("tap imgActiontek");
