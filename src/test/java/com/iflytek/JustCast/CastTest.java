@@ -158,7 +158,8 @@ public class CastTest {
         int mark = phone.seen.size();
         kickout("127.0.0.3");
         waitFor(phone, mark, "toast: 有新设备接入，同屏已切换！", 3000);
-        waitFor(phone, mark, CONNECTED, 3000);
+        // the widget may show the sink again only on the next discovery, every 4 s
+        waitFor(phone, mark, CONNECTED, 6000);
     }
 
     private static void kickout(String from) throws Exception {
