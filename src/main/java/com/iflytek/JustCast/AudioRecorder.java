@@ -28,9 +28,6 @@ public class AudioRecorder {
 	}
 
 	public void start() {
-		if (recording) {
-			return;
-		}
 		recording = true;
 		thread = new Thread(new Runnable() {
 			@Override
