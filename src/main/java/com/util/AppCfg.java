@@ -38,6 +38,7 @@ public class AppCfg
 			factory.setExpandEntityReferences(false);
 			DocumentBuilder builder = factory.newDocumentBuilder();
 			Document document = builder.parse(fin);
+			fin.close();
 			
 			Element root = document.getDocumentElement();
 			Element localItem = (Element) (root.getElementsByTagName(key)

@@ -29,6 +29,7 @@ public class VersionCfg
 			 
 			InputStream in = c.getAssets().open("appcfg.properties");
 			props.load(in);
+			in.close();
 		} 
 		catch (Exception e1) 
 		{ 

@@ -8,12 +8,13 @@ import de.greenrobot.event.EventBus;
 import java.net.InetAddress;
 import java.text.SimpleDateFormat;
 import java.util.Date;
-import java.util.HashMap;
+import java.util.Map;
 import java.util.Timer;
 import java.util.TimerTask;
+import java.util.concurrent.ConcurrentHashMap;
 
 public class Conversation implements UDPChannel.CallbackListener {
-    private HashMap<Integer,Session> list =new HashMap<Integer, Session>();
+    private Map<Integer,Session> list =new ConcurrentHashMap<Integer, Session>();
     private int id=500000000;
     private MessageChannelInteface chn;
     private Timer timer;
@@ -44,7 +45,7 @@ public class Conversation implements UDPChannel.CallbackListener {
         asyncSend(req.toJSON());
     }
 
-    protected int genReqId(){
+    protected synchronized int genReqId(){
         int tmp = id;
         id++;
         return tmp;
@@ -196,6 +197,7 @@ public class Conversation implements UDPChannel.CallbackListener {
     }
 
     public void dispose(){
+        disposeTimer();
         chn.removeCallbackListener(this);
         list.clear();
     }

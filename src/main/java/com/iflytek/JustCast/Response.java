@@ -3,7 +3,7 @@ package com.iflytek.JustCast;
 public class Response extends CmdMessage {
 
     public Response(){
-        method = REQUEST;
+        method = RESPONSE;
     }
 
 }

@@ -37,6 +37,8 @@ public class TCPChannel {
 
     public void send(byte[] data, int offset, int len) {
         try{
+            if (socket == null)
+                throw new IOException("not connected");
             OutputStream out = socket.getOutputStream();
 
             out.write(data, offset, len);

@@ -58,8 +58,10 @@ public class UDTChannel {
 		}else{
 			try {
 				
-                if(!isConnected())
+                if(!isConnected()) {
+	                socket.close(udtWnd);
 	                connect();
+                }
                 
                 socket.sendmsg(udtWnd, data, offset, dataLen, ttl, 1);
                 if(errCount>0) errCount--;

@@ -39,7 +39,7 @@ public class UpdateApp {
 	private ProgressBar pBar_progress;
 	private VersionInfo versionInfo;
 	private Context mContext;
-	private boolean isDown = false;
+	private volatile boolean isDown = false;
 	private String mPackageName;
 	private int mVersionCode;
 	private String mAppName;

@@ -1,6 +1,9 @@
 package com.iflytek.JustCast;
 
+import android.content.Intent;
 import android.view.KeyEvent;
+
+import de.greenrobot.event.EventBus;
 
 import host.Phone;
 import host.ShadowInput;
@@ -10,6 +13,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.net.DatagramPacket;
 import java.net.DatagramSocket;
@@ -176,11 +180,28 @@ public class CastTest {
         startCasting();
         phone.step("wifi off");
         waitFor(phone, "widget: 正在重连", 3000);
+        // a Wi-Fi display status change is no tap on the widget: the reconnect goes on
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent("android.hardware.display.action.WIFI_DISPLAY_STATUS_CHANGED"));
+        phone.settle(500);
         long video = sink.videoPackets.get();
         int mark = phone.seen.size();
         phone.step("wifi changyan-lab");
         waitFor(phone, mark, "broadcast: com.iflytek.JustCast.START_CAST", 3000);
         phone.settle(1000);
         assertTrue(sink.videoPackets.get() > video);
+    }
+
+    @Test
+    public void aSecondFindAnswerDuringTheHandshakeLetsTheReconnectGoOn() throws Exception {
+        startCasting();
+        phone.step("wifi off");
+        waitFor(phone, "widget: 正在重连", 3000);
+        int mark = phone.seen.size();
+        // the discovery timer's and the returning Wi-Fi's requests are both answered
+        MessageEvent found = new MessageEvent(MessageEvent.MessageType.SinkFindout,
+                "{\"ip\":\"127.0.0.2\",\"ssid\":\"changyan-lab\",\"pwd\":\"p\",\"port\":[20480,20481,20482]}");
+        EventBus.getDefault().post(found);
+        EventBus.getDefault().post(found);
+        waitFor(phone, mark, "broadcast: com.iflytek.JustCast.START_CAST", 3000);
     }
 }

@@ -18,6 +18,7 @@ import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 /** Requests and responses between the phone and the sink. */
@@ -90,6 +91,10 @@ public class ConversationTest {
         assertEquals("x", CmdMessage.parse("{\"rsp\":\"200\",\"id\":9,\"data\":\"x\"}").getData());
         assertEquals("{\"req\":\"findsink\",\"id\":9,\"data\":{\"ssid\":\"a\"}}", req.toJSON());
         assertNull(CmdMessage.parse("{\"req\":\"findsink\"}"));
+        Session session = new Session();
+        Response made = new Response();
+        session.initMessage(made);
+        assertSame(made, session.getRsp());
     }
 
     @Test

@@ -1,6 +1,9 @@
 package com.iflytek.JustCast;
 
+import android.content.Intent;
 import android.net.wifi.WifiManager;
+
+import de.greenrobot.event.EventBus;
 
 import host.Phone;
 
@@ -13,7 +16,9 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.Arrays;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** The widget placed on the home screen starts the service, which fills the widget in. */
 @RunWith(RobolectricTestRunner.class)
@@ -39,5 +44,16 @@ public class StartTest {
         phone.start(null, "", "");
         assertEquals(Arrays.asList("widget: 开始同屏", "service started: CastService"), phone.seen);
         assertTrue(wifi.isWifiEnabled());
+    }
+
+    @Test
+    public void destroyedServiceNoLongerListens() {
+        phone.start("changyan-lab", "", "");
+        phone.service.onDestroy();
+        assertFalse(EventBus.getDefault().isRegistered(phone.service));
+        assertTrue(shadowOf(RuntimeEnvironment.getApplication())
+                .getReceiversForIntent(new Intent("com.iflytek.JustCast.CAST_BTN_Click")).isEmpty());
+        assertTrue(shadowOf(RuntimeEnvironment.getApplication())
+                .getReceiversForIntent(new Intent(WifiManager.NETWORK_STATE_CHANGED_ACTION)).isEmpty());
     }
 }

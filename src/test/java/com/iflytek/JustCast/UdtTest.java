@@ -1,6 +1,7 @@
 package com.iflytek.JustCast;
 
 import host.Phone;
+import host.ShadowUdt;
 import sink.Sink;
 
 import org.junit.After;
@@ -10,13 +11,17 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
+import java.net.InetAddress;
+import java.net.ServerSocket;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.Map;
 
 import static com.iflytek.JustCast.Screen.waitFor;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** Video over UDT when config.xml asks for it. */
+/** The UDT and TCP channels, and video over UDT when config.xml asks for it. */
 @RunWith(RobolectricTestRunner.class)
 public class UdtTest {
     private static final File CONFIG = new File("/mnt/sdcard/iflytek/justcast/config.xml");
@@ -27,6 +32,9 @@ public class UdtTest {
     @After
     public void tearDown() {
         phone.stop();
+        if (sink == null) {
+            return;
+        }
         sink.close();
         CONFIG.delete();
         // removes the folders this test made, innermost first
@@ -54,5 +62,26 @@ public class UdtTest {
                 && r.contains("\"useudt\":1")));
         assertTrue(sink.videoPackets.get() > 20);
         assertTrue(ReflectionHelpers.getField(phone.service, "videoChannel") instanceof VideChannelUDT);
+    }
+
+    @Test
+    public void sendsToAPeerThatCannotBeReachedKeepOneSocket() {
+        Map<?, ?> sockets = ReflectionHelpers.getStaticField(ShadowUdt.class, "sockets");
+        int open = sockets.size();
+        UDTChannel channel = new UDTChannel(InetAddress.getLoopbackAddress(), 70000);
+        for (int i = 0; i < 5; i++) {
+            channel.send("x");
+        }
+        assertEquals(open + 1, sockets.size());
+        channel.dispose();
+    }
+
+    @Test
+    public void tcpSendWithoutAConnectionIsNoCrash() throws Exception {
+        int port;
+        try (ServerSocket closed = new ServerSocket(0)) {
+            port = closed.getLocalPort();
+        }
+        new TCPChannel(InetAddress.getLoopbackAddress(), port).send("x");
     }
 }
