@@ -12,6 +12,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.util.Log;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.ProgressBar;
 import android.widget.TextView;
@@ -165,7 +166,7 @@ public class UpdateApp {
 
 		dialog = new Dialog(mContext, R.style.update_dialog);
 		dialog.setContentView(R.layout.dialog_update);
-		dialog.getWindow().setType(2008);
+		dialog.getWindow().setType(WindowManager.LayoutParams.TYPE_SYSTEM_DIALOG);
 		Button button =  ((Button) dialog.findViewById(R.id.button));
 		Button cancle = ((Button) dialog.findViewById(R.id.cancle));
 		TextView title =  ((TextView) dialog.findViewById(R.id.title));
@@ -173,7 +174,7 @@ public class UpdateApp {
 		
 		pBar = new Dialog(mContext, R.style.update_dialog);
 		pBar.setContentView(R.layout.dialog_progress);
-		pBar.getWindow().setType(2008);
+		pBar.getWindow().setType(WindowManager.LayoutParams.TYPE_SYSTEM_DIALOG);
 		pBar_progress = (ProgressBar) pBar.findViewById(R.id.progress);
 		pBar_title = (TextView) pBar.findViewById(R.id.title);
 		pBar_content = (TextView) pBar.findViewById(R.id.content);
