@@ -15,8 +15,6 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.PrintStream;
 import java.net.InetAddress;
-import java.text.SimpleDateFormat;
-import java.util.Date;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -48,10 +46,7 @@ public class Utils {
 	
 	
 	public static String getTmpVideoPath(){
-		SimpleDateFormat dateFormat = new SimpleDateFormat("yyyyMMdd_HHmmss");
-		String sCurrentFileName = dateFormat.format( 
-				   new Date() ).toString();
-		sCurrentFileName ="justcasttmp.mp4";
+		String sCurrentFileName ="justcasttmp.mp4";
 		String RECORDER_PATH=Environment.getExternalStorageDirectory().getAbsolutePath() + File.separator + "ScreenRecorder";
 		File dir = new File(RECORDER_PATH);
 		if (!dir.exists()) {

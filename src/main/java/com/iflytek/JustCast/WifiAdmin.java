@@ -206,8 +206,6 @@ public class WifiAdmin extends BroadcastReceiver {
 	 * WIFI_CONNECTED.
 	 */
 	public String getSSID() {
-		WifiManager wifiManager = (WifiManager) ctx
-				.getSystemService(Context.WIFI_SERVICE);
 		WifiInfo info = wifiManager.getConnectionInfo();
 		String ssid = info.getSSID();
 		if (isWifiContected() != WIFI_CONNECTED) {
@@ -218,8 +216,6 @@ public class WifiAdmin extends BroadcastReceiver {
 	}
 
 	public String getBSSID() {
-		WifiManager wifiManager = (WifiManager) ctx
-				.getSystemService(Context.WIFI_SERVICE);
 		WifiInfo info = wifiManager.getConnectionInfo();
 		String ssid = info.getBSSID();
 		if (isWifiContected() != WIFI_CONNECTED) {
