@@ -194,14 +194,10 @@ public class StepShow extends Title implements ViewPager.OnPageChangeListener{
 			return swipeView;
 		}
 
-		/**
-		 * Despite its name, position carries the drawable resource id, as getItem() passes
-		 * st.getResId().
-		 */
-		static SwipeFragment newInstance(int position) {
+		static SwipeFragment newInstance(int resId) {
 			SwipeFragment swipeFragment = new SwipeFragment();
 			Bundle bundle = new Bundle();
-			bundle.putInt("resId", position);
+			bundle.putInt("resId", resId);
 			swipeFragment.setArguments(bundle);
 			return swipeFragment;
 		}

@@ -14,7 +14,7 @@ import java.util.TimerTask;
 import java.util.concurrent.ConcurrentHashMap;
 
 public class Conversation implements UDPChannel.CallbackListener {
-    private Map<Integer,Session> list =new ConcurrentHashMap<Integer, Session>();
+    private Map<Integer,Session> sessions =new ConcurrentHashMap<Integer, Session>();
     private int id=500000000;
     private MessageChannelInteface chn;
     private Timer timer;
@@ -61,10 +61,10 @@ public class Conversation implements UDPChannel.CallbackListener {
 
     protected void asyncSend(String data){
         CmdMessage msg = CmdMessage.parse(data);
-        if(!list.containsKey(msg.getId())) {
+        if(!sessions.containsKey(msg.getId())) {
             Session ss = new Session();
             ss.initMessage(msg);
-            list.put(msg.getId(), ss);
+            sessions.put(msg.getId(), ss);
         }
 
         SendTask task = new SendTask();
@@ -138,8 +138,8 @@ public class Conversation implements UDPChannel.CallbackListener {
         CmdMessage msg = CmdMessage.parse(data);
         if(msg!=null) {
             if (msg.isResponse()) {
-                if (list.containsKey(msg.getId())) {
-                    Session ss = list.get(msg.getId());
+                if (sessions.containsKey(msg.getId())) {
+                    Session ss = sessions.get(msg.getId());
 
                     ss.initMessage(msg);
 
@@ -149,7 +149,7 @@ public class Conversation implements UDPChannel.CallbackListener {
                 Session ss = new Session();
 
                 ss.initMessage(msg);
-                list.put(msg.getId(), ss);
+                sessions.put(msg.getId(), ss);
 
                 handleMsgEvent(ss, false);
             }
@@ -179,7 +179,7 @@ public class Conversation implements UDPChannel.CallbackListener {
                 }
             }
 
-            list.remove(ss.getId());
+            sessions.remove(ss.getId());
         }
         else{
             if(ss.getReq()!=null&&ss.getReq().methodValue.equals(Request.REQ_STOPCAST)) {
@@ -187,11 +187,11 @@ public class Conversation implements UDPChannel.CallbackListener {
             }
             else if(ss.getReq()!=null&&ss.getReq().methodValue.equals(Request.REQ_TOUCH)){
                 EventBus.getDefault().post(new MessageEvent(MessageEvent.MessageType.TouchEvent,ss.getReq().getData().toString()));
-                list.remove(ss.getId());
+                sessions.remove(ss.getId());
             }
             else if(ss.getReq()!=null&&ss.getReq().methodValue.equals(Request.REQ_KEYBOARD)){
                 EventBus.getDefault().post(new MessageEvent(MessageEvent.MessageType.KeyboardEvent,ss.getReq().getData().toString()));
-                list.remove(ss.getId());
+                sessions.remove(ss.getId());
             }
         }
     }
@@ -199,7 +199,7 @@ public class Conversation implements UDPChannel.CallbackListener {
     public void dispose(){
         disposeTimer();
         chn.removeCallbackListener(this);
-        list.clear();
+        sessions.clear();
     }
 
     private class SendTask extends AsyncTask<String, Void, Void> {

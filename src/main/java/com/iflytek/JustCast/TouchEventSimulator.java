@@ -62,11 +62,11 @@ public class TouchEventSimulator {
 		keymap.put(222, KeyEvent.KEYCODE_APOSTROPHE);
 	}
 	public void handleTouchEvt(String strEvt){
-	    JSONTokener timeJsonParser = new JSONTokener(strEvt);  
+	    JSONTokener jsonParser = new JSONTokener(strEvt);  
         JSONObject singleJson;
         int evt=0,x=0,y=0;
 		try { 
-			singleJson = (JSONObject) timeJsonParser.nextValue();
+			singleJson = (JSONObject) jsonParser.nextValue();
 			evt = singleJson.getInt("evt");     
 			if(singleJson.has("pt")){
 				JSONArray pltArray = singleJson.getJSONArray("pt");    

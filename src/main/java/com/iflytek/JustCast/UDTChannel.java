@@ -10,7 +10,7 @@ import java.net.InetAddress;
 import java.nio.charset.Charset;
 
 public class UDTChannel {
-	protected int udtWnd;
+	protected int udtSocket;
 	private int conRet=-1;
 	private int errCount=0;
 	private static final int ttl=100;
@@ -33,11 +33,11 @@ public class UDTChannel {
 	}
 	
 	private void connect(){
-		udtWnd = socket.socketudp(60000);
-		if(udtWnd == -1){
+		udtSocket = socket.socketudp(60000);
+		if(udtSocket == -1){
 			EventBus.getDefault().post(new MessageEvent(MessageEvent.MessageType.UdtLinkError, null));			
 		}else{
-			conRet = socket.connect(udtWnd, 
+			conRet = socket.connect(udtSocket, 
 					ip.toString().substring(1), 
 					port);
 		}
@@ -59,11 +59,11 @@ public class UDTChannel {
 			try {
 				
                 if(!isConnected()) {
-	                socket.close(udtWnd);
+	                socket.close(udtSocket);
 	                connect();
                 }
                 
-                socket.sendmsg(udtWnd, data, offset, dataLen, ttl, 1);
+                socket.sendmsg(udtSocket, data, offset, dataLen, ttl, 1);
                 if(errCount>0) errCount--;
 			} catch (Exception e) {
 				Log.e("JustCast","---send err:"+e.toString());
@@ -77,7 +77,7 @@ public class UDTChannel {
 		
 		Log.d("JUSTCAST", "-- UDTChannel dispose!");
 		if(socket!=null){
-			socket.close(udtWnd);
+			socket.close(udtSocket);
 			socket.cleanup();
 		}
 	}

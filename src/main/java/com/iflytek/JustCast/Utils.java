@@ -24,10 +24,10 @@ import org.json.JSONTokener;
 public class Utils {
 
 	public static void rebuildCastParam(CastParam param, String jsonParam){
-		  JSONTokener timeJsonParser = new JSONTokener(jsonParam); 
+		  JSONTokener jsonParser = new JSONTokener(jsonParam); 
 	        JSONObject singleJson;
 			try { 
-				singleJson = (JSONObject) timeJsonParser.nextValue();
+				singleJson = (JSONObject) jsonParser.nextValue();
 				InetAddress ip=InetAddress.getByName(singleJson.getString("ip"));
 				param.setSinkIP(ip);
 				param.setSinkssid(singleJson.getString("ssid"));

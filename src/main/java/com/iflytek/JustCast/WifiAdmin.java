@@ -170,14 +170,14 @@ public class WifiAdmin extends BroadcastReceiver {
 				.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
 
 
-		DetailedState wifiSate=wifiNetworkInfo.getDetailedState();
-		if(wifiSate==DetailedState.AUTHENTICATING
-				||wifiSate==DetailedState.CONNECTING||wifiSate==DetailedState.AUTHENTICATING
-				||wifiSate==DetailedState.OBTAINING_IPADDR){
+		DetailedState wifiState=wifiNetworkInfo.getDetailedState();
+		if(wifiState==DetailedState.AUTHENTICATING
+				||wifiState==DetailedState.CONNECTING||wifiState==DetailedState.AUTHENTICATING
+				||wifiState==DetailedState.OBTAINING_IPADDR){
 			return WIFI_CONNECTING;
-		}else if(wifiSate==DetailedState.CONNECTED){
+		}else if(wifiState==DetailedState.CONNECTED){
 			return WIFI_CONNECTED;
-		}else if(wifiSate==DetailedState.DISCONNECTED||wifiSate==DetailedState.FAILED){
+		}else if(wifiState==DetailedState.DISCONNECTED||wifiState==DetailedState.FAILED){
 			return WIFI_CONNECT_FAILED;
 		}
 

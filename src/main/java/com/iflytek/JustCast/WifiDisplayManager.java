@@ -30,7 +30,7 @@ public class WifiDisplayManager {
      * parseInt then throws NumberFormatException.
      */
     public WifiDisplayStatus parse(String subjectString) {
-        int feathureSate = Integer.parseInt(getValue(subjectString, "featureState"));
+        int featureState = Integer.parseInt(getValue(subjectString, "featureState"));
         int scanState = Integer.parseInt(getValue(subjectString, "scanState"));
         int activeDisplayState = Integer.parseInt(getValue(subjectString, "activeDisplayState"));
         String dsp = getValue(subjectString, "displays");
@@ -55,10 +55,10 @@ public class WifiDisplayManager {
                 boolean canConnect = Boolean.parseBoolean(getDisplay(d, "canConnect"));
                 displays[i] = new WifiDisplay(deviceAddress, deviceName, "", available, canConnect, false);
             }
-            status = new WifiDisplayStatus(feathureSate, scanState, activeDisplayState, null, displays);
+            status = new WifiDisplayStatus(featureState, scanState, activeDisplayState, null, displays);
         } else {
             Log.d("JustCast", "subjectstring:" + subjectString);
-            status = new WifiDisplayStatus(feathureSate, scanState, activeDisplayState, null, null);
+            status = new WifiDisplayStatus(featureState, scanState, activeDisplayState, null, null);
         }
         return status;
     }

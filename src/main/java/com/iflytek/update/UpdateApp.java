@@ -194,7 +194,7 @@ public class UpdateApp {
 					pBar.setCanceledOnTouchOutside(false);
 					pBar.setCancelable(false);
 					pBar.show();
-					new myThread(versionInfo).start();
+					new DownloadThread(versionInfo).start();
 					
 				}
 			});
@@ -233,7 +233,7 @@ public class UpdateApp {
 						}
 					});
 					pBar.show();
-					new myThread(versionInfo).start();
+					new DownloadThread(versionInfo).start();
 				}
 			});
 			cancle.setOnClickListener(new View.OnClickListener() {
@@ -256,9 +256,9 @@ public class UpdateApp {
 	 * 下载线程类
 	 * 
 	 */
-	public class myThread extends Thread {
+	public class DownloadThread extends Thread {
 		VersionInfo versionInfo;
-		public myThread(VersionInfo verInfo) {
+		public DownloadThread(VersionInfo verInfo) {
 			versionInfo = verInfo;
 		}
 
